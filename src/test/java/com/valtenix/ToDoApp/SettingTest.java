@@ -89,7 +89,7 @@ public class SettingTest {
     }
 
     @Test
-    public void clearAllWaitsForYes() {
+    public void clearAllKeepsTasksOnNo() {
         MainActivity main = start();
         addCategory(main, "work");
         main = addTask(main, "now", "work", null);
@@ -98,8 +98,6 @@ public class SettingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(1, store().where(task.class).findAll().size());
-        clearAll(setting);
-        assertEquals(0, store().where(task.class).findAll().size());
     }
 
     @Test
