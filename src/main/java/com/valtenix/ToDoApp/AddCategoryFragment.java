@@ -54,8 +54,10 @@ public class AddCategoryFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Sends message what=0 to the owner on every dismissal (add, cancel or back), so the owner
-        // can refresh its category data.
-        handler.sendEmptyMessage(0);
+        // can refresh its category data. A dialog rebuilt by the framework has no handler.
+        if (handler != null) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     //    overriding on Create Dialog to add some custom dialog content

@@ -365,19 +365,22 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
                     @Override
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
                         task newTaskObj = updateDateTime(taskObj.getId(), hour, minute, selectedyear, selectedmonth, selectedday);
-                        // Bounds are tomorrowtime (end of today) and tomorrowtime + 86400000 (24 h
-                        // later, end of tomorrow). "Someday" keeps only tasks after the end of
-                        // tomorrow. "Tomorrow" keeps only tasks between the two bounds. Any other
-                        // fragment keeps tasks up to the end of today. A date stored as 0 drops
-                        // out of "Someday" and "Tomorrow" but stays in the others.
+                        // Bounds are tomorrowtime (end of today) and one calendar day later (end of
+                        // tomorrow, also on a daylight-saving change). "Someday" keeps only tasks
+                        // after the end of tomorrow. "Tomorrow" keeps only tasks between the two
+                        // bounds. Any other fragment keeps tasks up to the end of today. A date
+                        // stored as 0 drops out of "Someday" and "Tomorrow" but stays in the others.
+                        Calendar endOfTomorrow = Calendar.getInstance();
+                        endOfTomorrow.setTimeInMillis(tomorrowtime);
+                        endOfTomorrow.add(Calendar.DAY_OF_MONTH, 1);
                         if (FragmentName.equals("Someday")){
-                            if (newTaskObj.getDatetime() >= tomorrowtime + 86400000)
+                            if (newTaskObj.getDatetime() >= endOfTomorrow.getTimeInMillis())
                                 _listDataChild.get(getGroup(groupPosition)).set(childPosition,newTaskObj);
                             else
                                 _listDataChild.get(getGroup(groupPosition)).remove(newTaskObj);
                         }
                         else if (FragmentName.equals("Tomorrow")) {
-                            if (newTaskObj.getDatetime() < tomorrowtime || newTaskObj.getDatetime() > tomorrowtime + 86400000)
+                            if (newTaskObj.getDatetime() < tomorrowtime || newTaskObj.getDatetime() > endOfTomorrow.getTimeInMillis())
                                 _listDataChild.get(getGroup(groupPosition)).remove(newTaskObj);
                         }
                         else
@@ -418,9 +421,13 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
         });
 
         task_title.setText(taskObj.getTitle());
-        // Status 2 is set by markTaskDone, and such titles are drawn struck through.
+        // Status 2 is set by markTaskDone, and such titles are drawn struck through. A recycled
+        // row loses the line for any other task.
         if(taskObj.getStatus() == 2) {
             task_title.setPaintFlags(task_title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        else {
+            task_title.setPaintFlags(task_title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         task_desc.setText(taskObj.getDetails());
@@ -428,14 +435,24 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
         // now constructing value for date and time
         if(taskObj.getDatetime() != 0) {
 
-            // Dated tasks whose time has already passed are shown in the accent colour.
+            // Dated tasks whose time has already passed are shown in the accent colour, others in
+            // the colour of the details, which a recycled row may have lost.
             if(taskObj.getDatetime() - Calendar.getInstance().getTimeInMillis() < 0)
             {
                 task_time.setTextColor(_context.getResources().getColor(R.color.colorAccent));
                 task_date.setTextColor(_context.getResources().getColor(R.color.colorAccent));
             }
+            else {
+                task_time.setTextColor(task_desc.getTextColors());
+                task_date.setTextColor(task_desc.getTextColors());
+            }
             task_time.setText(hour + ":" + minute);
             task_date.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
+        }
+        else {
+            // An undated task shows no date, even in a recycled row.
+            task_time.setText("");
+            task_date.setText("");
         }
         return convertView;
     }
@@ -514,13 +531,16 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
 
     /**
      * Only an active (status 0) task is matched. Status becomes 2, and its alarm is cancelled in
-     * the same transaction.
+     * the same transaction. A task that is already done is left as it is.
      */
     private void markTaskDone(int id) {
         task taskobj = (task) myRealm.where(task.class)
                 .equalTo("id",id)
                 .equalTo("status",0)
                 .findFirst();
+        if (taskobj == null) {
+            return;
+        }
         myRealm.beginTransaction();
         taskobj.setStatus(2);
         mainActivity.unSetAlarm(taskobj,_context);

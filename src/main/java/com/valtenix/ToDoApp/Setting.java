@@ -24,7 +24,6 @@ import com.valtenix.ToDoApp.model.task;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,9 +179,9 @@ public class Setting extends AppCompatActivity{
     }
 
     /**
-     * Any non-OK result shows the error toast, including the user backing out of the chooser. Only
-     * the path part of the returned URI is used, and RestoreFromFile opens it as a plain file
-     * path.
+     * Any non-OK result shows the error toast, including the user backing out of the chooser. The
+     * whole returned URI is passed on, since a chooser mostly returns a content URI whose path is
+     * no file path, and RestoreFromFile opens it through the content resolver.
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -190,7 +189,7 @@ public class Setting extends AppCompatActivity{
             case RESTORE_FILE:
                 if(resultCode == RESULT_OK){
                     Uri uri = data.getData();
-                    String src = uri.getPath();
+                    String src = uri.toString();
                     RestoreFromFile(src);
                 }
                 else{
@@ -206,11 +205,12 @@ public class Setting extends AppCompatActivity{
      * Expects the column layout that takeBackup writes: ID, title, details, date/time, category
      * name. Column 0 is ignored and every row becomes a new open task with a fresh id, so
      * restoring the same file twice duplicates its tasks. Read errors are only logged.
+     * src is the chosen file's URI, content: or file:.
      */
     public void RestoreFromFile(String src) {
         String extension = src.substring(src.lastIndexOf("/") + 1);
         try {
-            InputStream csvStream = new FileInputStream(src);
+            InputStream csvStream = getContentResolver().openInputStream(Uri.parse(src));
             InputStreamReader csvStreamReader = new InputStreamReader(csvStream);
             CSVReader csvReader = new CSVReader(csvStreamReader);
             String[] nextLine;
@@ -230,19 +230,21 @@ public class Setting extends AppCompatActivity{
                     // of 7 written as "7" rather than "07".
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date date = null;
+                    // A date that does not parse leaves datetime at 0, as an empty cell does.
                     try {
                         date = sdf.parse(dateInString);
+                        calendar.setTime(date);
+                        datetime = calendar.getTimeInMillis();
                     }
                     catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    calendar.setTime(date);
-                    datetime = calendar.getTimeInMillis();
                 }
                 // The category is looked up by name and created if missing, so a restore also
                 // brings back categories that were deleted.
                 AddTask(nextLine[1].toString(),nextLine[2].toString(),datetime,getCategoryId(nextLine[4].toString()));
             }
+            csvReader.close();
             Toast.makeText(context,"Data Restored Successfully",Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -288,6 +290,7 @@ public class Setting extends AppCompatActivity{
             Toast.makeText(context,"Backup File Created at :" + filePath,Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context,"Error in Backup",Toast.LENGTH_LONG).show();
         }
     }
     /**

@@ -11,6 +11,9 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +26,9 @@ import com.valtenix.ToDoApp.model.SettingModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +58,17 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("home:", "work:", "work: now"), rows(tab(main, Today.class)));
         assertEquals(Arrays.asList("home:", "home: soon", "work:"), rows(tab(main, Tomorrow.class)));
         assertEquals(Arrays.asList("home:", "work:", "work: later"), rows(tab(main, Someday.class)));
+
+        // A tab whose view is built again lists only the tasks still open in its range.
+        String[] titles = {"now", "soon", "later"};
+        for (int i = 0; i < TABS.size(); i++) {
+            row(tab(main, TABS.get(i)), titles[i]).findViewById(R.id.task_done).performClick();
+            Fragment shown = tabFragment(main, TABS.get(i));
+            main.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+            assertFalse(rows(tab(main, TABS.get(i))).contains("work: " + titles[i]));
+            assertFalse(rows(tab(main, TABS.get(i))).contains("home: " + titles[i]));
+        }
     }
 
     @Test
@@ -68,6 +84,15 @@ public class MainActivityTest {
 
         ListView listed = openCategoryDialog(main).getDialog().findViewById(R.id.category_list);
         assertEquals(1, listed.getAdapter().getCount());
+
+        // Rebuilt after a rotation, the dialog has no handler; closing it still works.
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        openCategoryDialog(rotated.get());
+        rotated.recreate();
+        AddCategoryFragment rebuilt = (AddCategoryFragment) rotated.get().getSupportFragmentManager().findFragmentByTag("category");
+        ((AlertDialog) rebuilt.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull(rotated.get().getSupportFragmentManager().findFragmentByTag("category"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.valtenix.ToDoApp.Fragments.Someday;
 import com.valtenix.ToDoApp.Fragments.Today;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyExpandableAdapterTest {
@@ -120,6 +123,26 @@ public class MyExpandableAdapterTest {
         pickDate(row(someday, "mail").findViewById(R.id.task_calender), daysAhead(0, 0));
         assertEquals(Arrays.asList("home:", "work:"), rows(someday));
         assertTrue(rows(tab(start(), Today.class)).contains("work: mail"));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoDateForAnUndatedTask() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now about noon, so 18:00 is later today.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(((48 - utcHour) % 24 - 12) * 3600000, "noon"));
+        try {
+            main = addTask(main, "tea", "home", daysAhead(0, 18));
+            main = addTask(main, "now", "home", null);
+            MyExpandableAdapter today = tab(main, Today.class);
+            View recycled = row(today, "tea");
+            assertEquals("18:0", ((TextView) recycled.findViewById(R.id.task_time)).getText().toString());
+            row(today, "now", recycled);
+            assertEquals("", ((TextView) recycled.findViewById(R.id.task_time)).getText().toString());
+            assertEquals("", ((TextView) recycled.findViewById(R.id.task_date)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

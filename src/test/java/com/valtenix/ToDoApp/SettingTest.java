@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.widget.CheckBox;
 
 import com.valtenix.ToDoApp.Fragments.Someday;
+import com.valtenix.ToDoApp.Fragments.Today;
 import com.valtenix.ToDoApp.model.SettingModel;
 import com.valtenix.ToDoApp.model.task;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -86,6 +88,18 @@ public class SettingTest {
         assertEquals("about plan, draft", storedTask("plan, draft").getDetails());
         assertEquals(0, storedTask("now").getDatetime());
         assertEquals(Arrays.asList("work:", "work: plan, draft"), rows(tab(start(), Someday.class)));
+    }
+
+    @Test
+    public void restoreReadsAChosenDocumentAndKeepsARowWithAnUnreadableDate() {
+        Setting setting = open(start(), R.id.setting, Setting.class);
+        Uri chosen = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(setting.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(
+                "ID,TITLE,DESCRIPTION,DATE/TIME,CATEGORY\n1,tea,green,next week,home\n".getBytes()));
+        setting.findViewById(R.id.restore_data).performClick();
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(chosen));
+        assertEquals("Data Restored Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("home:", "home: tea"), rows(tab(start(), Today.class)));
     }
 
     @Test

@@ -132,16 +132,20 @@ class Steps {
 
     static final List<Class<?>> TABS = Arrays.<Class<?>>asList(Today.class, Tomorrow.class, Someday.class);
 
-    /** Shows the tab and returns its view. */
-    static View tabView(MainActivity main, Class<?> tab) {
+    /** Shows the tab and returns its fragment. */
+    static Fragment tabFragment(MainActivity main, Class<?> tab) {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(TABS.indexOf(tab), false);
         idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.getClass() == tab) {
-                return fragment.getView();
+                return fragment;
             }
         }
         throw new AssertionError(tab);
+    }
+
+    static View tabView(MainActivity main, Class<?> tab) {
+        return tabFragment(main, tab).getView();
     }
 
     static MyExpandableAdapter tab(MainActivity main, Class<?> tab) {
@@ -161,12 +165,16 @@ class Steps {
         return rows;
     }
 
-    /** Binds the row view of the titled task, as the list does when it shows it. */
     static View row(MyExpandableAdapter tab, String title) {
+        return row(tab, title, null);
+    }
+
+    /** Binds the row view of the titled task, as the list does when it shows it, into a recycled view if given. */
+    static View row(MyExpandableAdapter tab, String title, View recycled) {
         for (int g = 0; g < tab.getGroupCount(); g++) {
             for (int c = 0; c < tab.getChildrenCount(g); c++) {
                 if (((task) tab.getChild(g, c)).getTitle().equals(title)) {
-                    return tab.getChildView(g, c, false, null, null);
+                    return tab.getChildView(g, c, false, recycled, null);
                 }
             }
         }

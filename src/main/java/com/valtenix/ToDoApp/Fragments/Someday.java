@@ -63,8 +63,10 @@ public class Someday extends Fragment {
             toDay = sdf.parse(datestr);
             mcurrentDate.setTime(toDay);
             todaymilis = mcurrentDate.getTimeInMillis();
-            // 86400000 ms is 24 × 60 × 60 × 1000, so this is the end of tomorrow.
-            tomorrowmilis = mcurrentDate.getTimeInMillis() + 86400000;
+            // One calendar day after the end of today is the end of tomorrow, also on a
+            // daylight-saving change, when that day is 23 or 25 hours long.
+            mcurrentDate.add(Calendar.DAY_OF_MONTH, 1);
+            tomorrowmilis = mcurrentDate.getTimeInMillis();
         } catch (ParseException e) {
             // If parsing fails, both bounds stay 0.
             e.printStackTrace();
@@ -82,10 +84,13 @@ public class Someday extends Fragment {
         // The bound is strict, so a task due exactly at tomorrowmilis is not listed here. Only
         // status 0 tasks are included, earliest due first.
         RealmResults<task> taskRealmResultsy = myRealm.where(task.class).greaterThan("datetime", tomorrowmilis).equalTo("status", 0).findAllSorted("datetime");
+        // The fields outlive the view, so a rebuilt view starts from empty lists and drops tasks
+        // that were finished, deleted or moved since.
+        TaskList.clear();
+        task_cat_map.clear();
+        cat_task_map.clear();
         for (int i = 0; i < taskRealmResultsy.size(); i++) {
             task u = taskRealmResultsy.get(i);
-            // The fields outlive the view, so skip tasks already collected when the view is
-            // created again.
             if (!TaskList.contains(u)){
                 TaskList.add(u);
             }

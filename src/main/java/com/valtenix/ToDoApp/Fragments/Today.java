@@ -81,9 +81,13 @@ public class Today extends Fragment {
         // is strict, so a task at exactly todaymilis is excluded. Only status 0 tasks are
         // included, earliest due first.
         RealmResults<task> taskRealmResultsy = myRealm.where(task.class).lessThan("datetime", todaymilis).equalTo("status", 0).findAllSorted("datetime");
+        // The fields outlive the view, so a rebuilt view starts from empty lists and drops tasks
+        // that were finished, deleted or moved since.
+        TaskList.clear();
+        task_cat_map.clear();
+        cat_task_map.clear();
         for (int i = 0; i < taskRealmResultsy.size(); i++) {
             task u = taskRealmResultsy.get(i);
-            // The fields survive view recreation, so skip tasks already collected.
             if (!TaskList.contains(u)){
                 TaskList.add(u);
             }

@@ -60,8 +60,10 @@ public class Tomorrow extends Fragment {
             toDay = sdf.parse(datestr);
             mcurrentDate.setTime(toDay);
             todaymilis = mcurrentDate.getTimeInMillis();
-            // Adding 86400000 ms (24 h) moves from the end of today to the end of tomorrow.
-            tomorrowmilis = mcurrentDate.getTimeInMillis() + 86400000;
+            // One calendar day after the end of today is the end of tomorrow, also on a
+            // daylight-saving change, when that day is 23 or 25 hours long.
+            mcurrentDate.add(Calendar.DAY_OF_MONTH, 1);
+            tomorrowmilis = mcurrentDate.getTimeInMillis();
         } catch (ParseException e) {
             // If parsing fails, both bounds stay 0 and the range is empty.
             e.printStackTrace();
@@ -80,9 +82,13 @@ public class Tomorrow extends Fragment {
         // under Today, and one at exactly tomorrowmilis falls here rather than under Someday. Only
         // status 0 tasks are included, earliest due first.
         RealmResults<task> taskRealmResultsy = myRealm.where(task.class).between("datetime", todaymilis, tomorrowmilis).equalTo("status", 0).findAllSorted("datetime");
+        // The fields outlive the view, so a rebuilt view starts from empty lists and drops tasks
+        // that were finished, deleted or moved since.
+        TaskList.clear();
+        task_cat_map.clear();
+        cat_task_map.clear();
         for (int i = 0; i < taskRealmResultsy.size(); i++) {
             task u = taskRealmResultsy.get(i);
-            // The fields outlive the view, so a rebuilt view must not append the same task twice.
             if (!TaskList.contains(u)){
                 TaskList.add(u);
             }
