@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,8 +67,9 @@ public class MainActivityTest {
             Fragment shown = tabFragment(main, TABS.get(i));
             main.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
             main.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
-            assertFalse(rows(tab(main, TABS.get(i))).contains("work: " + titles[i]));
-            assertFalse(rows(tab(main, TABS.get(i))).contains("home: " + titles[i]));
+            List<String> rebuilt = rows(tab(main, TABS.get(i)));
+            assertFalse(rebuilt.contains("work: " + titles[i]));
+            assertFalse(rebuilt.contains("home: " + titles[i]));
         }
     }
 
