@@ -192,12 +192,10 @@ public class AddTask extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),"Please select Cateogory",Toast.LENGTH_SHORT).show();
                         }
                               else {
-                            Calendar temp = Calendar.getInstance();;
+                            Calendar temp = Calendar.getInstance();
                             // Only a moment strictly later than now keeps its time. A past or
                             // current moment, such as an earlier minute today, is stored as 0.
-                            int result = calendar.compareTo(temp);
-                            if (result > 0) {
-                            } else {
+                            if (calendar.compareTo(temp) <= 0) {
                                 datetime = 0;
                             }
                             addTask(title, desc, datetime, category);

@@ -534,7 +534,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
      * the same transaction. A task that is already done is left as it is.
      */
     private void markTaskDone(int id) {
-        task taskobj = (task) myRealm.where(task.class)
+        task taskobj = myRealm.where(task.class)
                 .equalTo("id",id)
                 .equalTo("status",0)
                 .findFirst();

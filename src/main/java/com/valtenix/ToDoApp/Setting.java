@@ -208,7 +208,6 @@ public class Setting extends AppCompatActivity{
      * src is the chosen file's URI, content: or file:.
      */
     public void RestoreFromFile(String src) {
-        String extension = src.substring(src.lastIndexOf("/") + 1);
         try {
             InputStream csvStream = getContentResolver().openInputStream(Uri.parse(src));
             InputStreamReader csvStreamReader = new InputStreamReader(csvStream);
