@@ -43,7 +43,7 @@ import java.util.List;
 public class MyExpandableAdapter extends BaseExpandableListAdapter{
 
     private boolean CHECK_IF_EDIT = false;
-    long tomorrowtime = 0;
+    long endOfToday = 0;
     private Context _context;
     private List<String> _listDataHeader; // header titles
     // child data in format of header title, child title
@@ -64,8 +64,8 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
     }
 
     /**
-     * Despite its name, tomorrowtime holds the last millisecond of today (23:59:59.999), not the
-     * start of tomorrow. It is computed once per adapter, so it does not roll forward at midnight.
+     * endOfToday holds the last millisecond of today (23:59:59.999). It is computed once per
+     * adapter, so it does not roll forward at midnight.
      */
     public void setCal(){
         Calendar calendar = Calendar.getInstance();
@@ -74,7 +74,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
         calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.MILLISECOND, 999);
 
-        tomorrowtime = calendar.getTimeInMillis();
+        endOfToday = calendar.getTimeInMillis();
     }
 
     @Override
@@ -365,13 +365,13 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
                     @Override
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
                         task newTaskObj = updateDateTime(taskObj.getId(), hour, minute, selectedyear, selectedmonth, selectedday);
-                        // Bounds are tomorrowtime (end of today) and one calendar day later (end of
-                        // tomorrow, also on a daylight-saving change). "Someday" keeps only tasks
-                        // after the end of tomorrow. "Tomorrow" keeps only tasks between the two
-                        // bounds. Any other fragment keeps tasks up to the end of today. A date
-                        // stored as 0 drops out of "Someday" and "Tomorrow" but stays in the others.
+                        // Bounds are endOfToday and one calendar day later (end of tomorrow, also
+                        // on a daylight-saving change). "Someday" keeps only tasks after the end of
+                        // tomorrow. "Tomorrow" keeps only tasks between the two bounds. Any other
+                        // fragment keeps tasks up to the end of today. A date stored as 0 drops
+                        // out of "Someday" and "Tomorrow" but stays in the others.
                         Calendar endOfTomorrow = Calendar.getInstance();
-                        endOfTomorrow.setTimeInMillis(tomorrowtime);
+                        endOfTomorrow.setTimeInMillis(endOfToday);
                         endOfTomorrow.add(Calendar.DAY_OF_MONTH, 1);
                         if (FragmentName.equals("Someday")){
                             if (newTaskObj.getDatetime() >= endOfTomorrow.getTimeInMillis())
@@ -380,12 +380,12 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
                                 _listDataChild.get(getGroup(groupPosition)).remove(newTaskObj);
                         }
                         else if (FragmentName.equals("Tomorrow")) {
-                            if (newTaskObj.getDatetime() < tomorrowtime || newTaskObj.getDatetime() > endOfTomorrow.getTimeInMillis())
+                            if (newTaskObj.getDatetime() < endOfToday || newTaskObj.getDatetime() > endOfTomorrow.getTimeInMillis())
                                 _listDataChild.get(getGroup(groupPosition)).remove(newTaskObj);
                         }
                         else
                         {
-                            if (newTaskObj.getDatetime() > tomorrowtime)
+                            if (newTaskObj.getDatetime() > endOfToday)
                                 _listDataChild.get(getGroup(groupPosition)).remove(newTaskObj);
                         }
 
